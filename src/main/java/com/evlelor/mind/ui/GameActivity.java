@@ -1,0 +1,555 @@
+package com.evlelor.mind.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.evlelor.mind.R;
+import com.evlelor.mind.base.BaseActivity;
+import com.evlelor.mind.ui.fragment.GameOverDialogFragment;
+import com.evlelor.mind.ui.fragment.PauseMenuDialogFragment;
+import com.evlelor.mind.utilz.AnimUtils;
+import com.evlelor.mind.utilz.tooltip.Tooltip;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+public class GameActivity extends BaseActivity
+        implements DialogInterface.OnDismissListener,
+        GameOverDialogFragment.GameOverListener, PauseMenuDialogFragment.PauseMenuListener {
+    private static final AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator();
+    private static final OvershootInterpolator overshootInterpolator = new OvershootInterpolator(4);
+    // 0 plays with letters, 1 with numbers
+    private int gameType = 0;
+    private String[] alphabetLetters;
+    private String[] numbers;
+    private TextView textOne, textTwo, textThree, textFour;
+    private TextView hintText;
+    private String correctAnswer;
+    private int score = 0;
+    private TextView scoreText;
+    private Handler handler = new Handler();
+    private ImageButton playButton;
+
+    /**
+     * Starting durations in milliseconds; each correct answer lowers all four by 100, and
+     * onPlayAgain restores these values.
+     */
+    private int rotationDuration = 6000, scaleXDuration = 5000, gameOverDelay = 7000, translationDuration = 6000;
+    private ObjectAnimator rotationAnimator, scaleXAnimator, scaleYAnimator, translationAnimator;
+    private LinearLayout ballLayout;
+    private InterstitialAd interstitialAd;
+    private AdView adView;
+    private boolean interstitialShown;
+    /**
+     * Play times captured by pauseGame and restored by resumeGame.
+     */
+    private long savedRotationTime, savedScaleXTime, savedScaleYTime, savedTranslationTime;
+    /**
+     * One shared instance, so cancelGameOver removes exactly the pending callback.
+     */
+    Runnable gameOverRunnable = new Runnable() {
+        @Override
+        public void run() {
+            gameOver();
+        }
+    };
+
+    private void animateCorrectAnswer(View view) {
+        // Answers are disabled first, so a second tap during the 600 ms animation cannot score
+        // twice or end the game.
+        setAnswersEnabled(false);
+        AnimatorSet animation = new AnimatorSet();
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "rotation", 0f, 360f);
+        objectAnimator.setDuration(300);
+        objectAnimator.setInterpolator(accelerateInterpolator);
+
+        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(view, "scaleX", 0.2f, 1f);
+        objectAnimator1.setDuration(300);
+
+        objectAnimator1.setInterpolator(overshootInterpolator);
+
+        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(view, "scaleY", 0.2f, 1f);
+        objectAnimator2.setDuration(300);
+        objectAnimator2.setInterpolator(overshootInterpolator);
+
+        objectAnimator2.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                score++;
+                scoreText.setText(score + "");
+                animateBallsAndNextRound();
+            }
+        });
+        // The rotation runs first, then both scales together; the score updates when scaleY ends,
+        // 600 ms after the start.
+        animation.play(objectAnimator1).with(objectAnimator2).after(objectAnimator);
+        animation.start();
+    }
+
+    private void setAnswersEnabled(boolean enabled) {
+        textOne.setEnabled(enabled);
+        textTwo.setEnabled(enabled);
+        textThree.setEnabled(enabled);
+        textFour.setEnabled(enabled);
+    }
+
+    private void setupAds() {
+        AdRequest request = new AdRequest.Builder().a();
+        adView.loadAd(request);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void a() {
+                super.a();
+                adView.setVisibility(View.VISIBLE);
+            }
+        });
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.loadAd(request);
+    }
+
+    private void pauseGame() {
+        // Play times must be read before cancel, which stops the animators.
+        savedRotationTime = rotationAnimator.getCurrentPlayTime();
+        savedScaleXTime = scaleXAnimator.getCurrentPlayTime();
+        savedScaleYTime = scaleYAnimator.getCurrentPlayTime();
+        savedTranslationTime = translationAnimator.getCurrentPlayTime();
+
+        rotationAnimator.cancel();
+        scaleXAnimator.cancel();
+        scaleYAnimator.cancel();
+        translationAnimator.cancel();
+        // The pending game over is dropped so it cannot fire while paused.
+        cancelGameOver();
+    }
+
+    private void resumeGame() {
+        // Each animator is restarted and then moved to its saved time, so it continues where it
+        // stopped instead of from the beginning.
+        rotationAnimator.start();
+        rotationAnimator.setCurrentPlayTime(savedRotationTime);
+
+        scaleXAnimator.start();
+        scaleXAnimator.setCurrentPlayTime(savedScaleXTime);
+
+        scaleYAnimator.start();
+        scaleYAnimator.setCurrentPlayTime(savedScaleYTime);
+
+        translationAnimator.start();
+        translationAnimator.setCurrentPlayTime(savedTranslationTime);
+        cancelGameOver();
+        // scaleYAnimator runs for gameOverDelay ms, so the time left is the delay minus its
+        // elapsed time. Example: delay 7000, paused at 2500, game over in 4500 ms.
+        scheduleGameOver(Long.valueOf(gameOverDelay - savedScaleYTime));
+    }
+
+    private void startRound() {
+        setAnswersEnabled(true);
+        // Clears any earlier timer so only one game over is pending.
+        cancelGameOver();
+        scheduleGameOver(Long.valueOf(gameOverDelay));
+        List<String> list;
+        if (gameType == 0) {
+            // Arrays.asList is backed by the array, so the shuffle reorders alphabetLetters or
+            // numbers in place; the list needs at least four entries.
+            list = Arrays.asList(alphabetLetters);
+        } else {
+            list = Arrays.asList(numbers);
+        }
+        Collections.shuffle(list);
+        Random random = new Random();
+        // k is 0 to 3, so the correct answer is always one of the four shown.
+        int k = random.nextInt(4);
+        correctAnswer = list.get(k);
+
+        AnimUtils.popIn(hintText);
+        hintText.setText(correctAnswer);
+
+        textOne.setText(list.get(0));
+        textTwo.setText(list.get(1));
+        textThree.setText(list.get(2));
+        textFour.setText(list.get(3));
+
+        // Tag "1" marks a running round; onClickStart pauses on any tag but "0".
+        playButton.setTag("1");
+        playButton.setImageResource(R.mipmap.ic_pause);
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+
+        }
+        rotationAnimator.setDuration(rotationDuration);
+        rotationAnimator.start();
+
+        if (scaleXAnimator != null) {
+            scaleXAnimator.cancel();
+        }
+        scaleXAnimator.setDuration(scaleXDuration);
+        scaleXAnimator.start();
+
+
+        if (translationAnimator != null) {
+            translationAnimator.cancel();
+        }
+
+        translationAnimator.setDuration(translationDuration);
+        translationAnimator.start();
+
+        if (scaleYAnimator != null) {
+            scaleYAnimator.cancel();
+        }
+        // This text view rises for exactly as long as the game-over timer, which resumeGame relies
+        // on.
+        scaleYAnimator.setDuration(gameOverDelay);
+        scaleYAnimator.start();
+    }
+
+    private void stopAnimations() {
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
+        if (scaleXAnimator != null) {
+            scaleXAnimator.cancel();
+        }
+        if (scaleYAnimator != null) {
+            scaleYAnimator.cancel();
+        }
+        if (translationAnimator != null) {
+            translationAnimator.cancel();
+        }
+        cancelGameOver();
+    }
+
+    private void initViews() {
+        Bundle bundle = getIntent().getExtras();
+        this.gameType = bundle.getInt("game_type");
+        alphabetLetters = getResources().getStringArray(R.array.alphabet);
+        numbers = createNumbers();
+        textOne = (TextView) findViewById(R.id.txt_one);
+        textTwo = (TextView) findViewById(R.id.txt_two);
+        textThree = (TextView) findViewById(R.id.txt_three);
+        textFour = (TextView) findViewById(R.id.txt_four);
+        hintText = (TextView) findViewById(R.id.txt_hint);
+        scoreText = (TextView) findViewById(R.id.txt_score);
+        playButton = (ImageButton) findViewById(R.id.img_play);
+        ballLayout = (LinearLayout) findViewById(R.id.lin_motion_ball);
+        adView = (AdView) findViewById(R.id.adView);
+        AnimUtils.animateChildren(ballLayout);
+
+        if (!preferences.getBoolean("tooltip_shown", false)) {
+            // The flag is committed before the tooltips are shown, so they appear only once even
+            // if the activity closes first.
+            preferences.edit().putBoolean("tooltip_shown", true).commit();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    showTooltips();
+                }
+            }, 700);
+        }
+    }
+
+    private void showTooltips() {
+        new Tooltip.Builder(this)
+                .setAnchorView(playButton)
+                .setText("Press To Play")
+                .setGravity(Gravity.START)
+                .setDismissOnClick(true)
+                .setCancelable(false)
+                .build()
+                .show();
+        new Tooltip.Builder(this)
+                .setAnchorView(hintText)
+                .setText("This you need to answer")
+                .setGravity(Gravity.TOP)
+                .setDismissOnClick(true)
+                .setCancelable(false)
+                .setTextStyle(1)
+                .setCornerRadius(0f)
+                .build()
+                .show();
+        new Tooltip.Builder(this)
+                .setAnchorView(textTwo)
+                .setText("Press all of this ball whatever correct answer is")
+                .setGravity(Gravity.TOP)
+                .setDismissOnClick(true)
+                .setCancelable(false)
+                .build()
+                .show();
+    }
+
+    private void animateBallsAndNextRound() {
+        // Every ball rises 200 px, then shrinks to nothing over 300 ms.
+        for (int i = 0; i < ballLayout.getChildCount(); i++) {
+            AnimatorSet animatorSet = new AnimatorSet();
+            ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(ballLayout.getChildAt(i), "translationY", -200);
+            objectAnimatorY.setDuration(300);
+            objectAnimatorY.setInterpolator(overshootInterpolator);
+            ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(ballLayout.getChildAt(i), "scaleX", 1, 0);
+            objectAnimatorX.setDuration(300);
+            objectAnimatorX.setInterpolator(overshootInterpolator);
+            ObjectAnimator objectAnimatorY2 = ObjectAnimator.ofFloat(ballLayout.getChildAt(i), "scaleY", 1, 0);
+            objectAnimatorY2.setDuration(300);
+            objectAnimatorY2.setInterpolator(overshootInterpolator);
+            // Only the first ball gets a listener, so startRound runs once per call.
+            if (i == 0) {
+                objectAnimatorY2.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        for (int j = 0; j < ballLayout.getChildCount(); j++) {
+                            // Scale is restored because the balls end at zero scale.
+                            ballLayout.getChildAt(j).setScaleX(1);
+                            ballLayout.getChildAt(j).setScaleY(1);
+                            ballLayout.getChildAt(j).clearAnimation();
+                        }
+
+                        // Each round is 100 ms faster. Example: after 10 correct answers the
+                        // game-over delay is 6000 ms.
+                        rotationDuration = rotationDuration - 100;
+                        scaleXDuration = scaleXDuration - 100;
+                        gameOverDelay = gameOverDelay - 100;
+                        translationDuration = translationDuration - 100;
+                        startRound();
+                    }
+                });
+            }
+            animatorSet.play(objectAnimatorX).with(objectAnimatorY2).after(objectAnimatorY);
+            animatorSet.start();
+        }
+    }
+
+    void scheduleGameOver(Long delay) {
+        // Posted on the handler created with the activity, so gameOver runs on that thread.
+        handler.postDelayed(gameOverRunnable, delay);
+    }
+
+    void cancelGameOver() {
+        handler.removeCallbacks(gameOverRunnable);
+    }
+
+    void gameOver() {
+        if (interstitialAd.a()) {
+            interstitialAd.b();
+        }
+        // Plays the game-over sound prepared in BaseActivity.onCreate.
+        mediaPlayer.start();
+        GameOverDialogFragment dialogFragment = new GameOverDialogFragment();
+        Bundle bundle = new Bundle();
+        // The score reaches the dialog as a string under "game_score".
+        bundle.putString("game_score", score + "");
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(getSupportFragmentManager(), "");
+        // stopAnimations also cancels the timer, so a wrong tap is not followed by a second game
+        // over.
+        stopAnimations();
+    }
+
+    @Override
+    public void onPlayAgain() {
+        // Must match the field initializers so a new game starts at the original speed.
+        rotationDuration = 6000;
+        scaleXDuration = 5000;
+        gameOverDelay = 7000;
+        translationDuration = 6000;
+        score = 0;
+        scoreText.setText(score + "");
+        startRound();
+    }
+
+    @Override
+    public void onHome() {
+        exitWithAnimation();
+    }
+
+    @Override
+    public void onChangeGame() {
+        gameType = (gameType == 0) ? 1 : 0;
+        // The ball animation ends by starting a round, which draws from the newly chosen list.
+        animateBallsAndNextRound();
+    }
+
+    @Override
+    public void onExit() {
+        exitWithAnimation();
+    }
+
+    void exitWithAnimation() {
+        AnimatorSet animation = new AnimatorSet();
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(findViewById(R.id.sub_root), "rotation", 0f, 360f);
+        objectAnimator.setDuration(1000);
+        objectAnimator.setInterpolator(accelerateInterpolator);
+
+        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(findViewById(R.id.sub_root), "scaleX", 1f, 0f);
+        objectAnimator1.setDuration(1000);
+
+        objectAnimator1.setInterpolator(overshootInterpolator);
+
+        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(findViewById(R.id.sub_root), "scaleY", 1f, 0f);
+        objectAnimator2.setDuration(1000);
+        objectAnimator2.setInterpolator(overshootInterpolator);
+
+        objectAnimator2.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                finish();
+                // Zero animations suppress the window transition, since the view has already been
+                // animated away.
+                overridePendingTransition(0, 0);
+
+            }
+        });
+        // All three run together for 1000 ms; finish() waits for scaleY to end.
+        animation.play(objectAnimator1).with(objectAnimator2).with(objectAnimator);
+        animation.start();
+    }
+
+    public String[] createNumbers() {
+        // 101 entries, "0" through "100".
+        String[] numbers = new String[101];
+        for (int i = 0; i <= 100; i++) {
+            numbers[i] = i + "";
+        }
+
+        return numbers;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The first branch runs at most once, tracked by interstitialShown; after that, back
+        // always exits with the animation.
+        if (interstitialAd.a() && !interstitialShown) {
+            interstitialAd.b();
+            interstitialShown = true;
+        } else {
+            exitWithAnimation();
+        }
+
+    }
+
+    public void onClickFour(View view) {
+        // The tapped text is compared with the hint; a wrong tap ends the game at once.
+        if (correctAnswer.equals(textFour.getText().toString())) {
+            animateCorrectAnswer(view);
+
+        } else {
+            gameOver();
+        }
+    }
+
+    public void onClickOne(View view) {
+        if (correctAnswer.equals(textOne.getText().toString())) {
+            animateCorrectAnswer(view);
+
+        } else {
+            gameOver();
+        }
+    }
+
+    public void onClickStart(View view) {
+
+        // Tag "0" means stopped or paused and starts a fresh round; any other tag pauses and opens
+        // the pause menu.
+        if (view.getTag().equals("0")) {
+            startRound();
+
+        } else {
+            pauseGame();
+            PauseMenuDialogFragment fragment = new PauseMenuDialogFragment();
+            fragment.show(getSupportFragmentManager(), "");
+            view.setTag("0");
+            playButton.setImageResource(R.mipmap.ic_play);
+        }
+    }
+
+    public void onClickThree(View view) {
+        if (correctAnswer.equals(textThree.getText().toString())) {
+            animateCorrectAnswer(view);
+
+        } else {
+            gameOver();
+        }
+    }
+
+    public void onClickTwo(View view) {
+        if (correctAnswer.equals(textTwo.getText().toString())) {
+            animateCorrectAnswer(view);
+
+        } else {
+            gameOver();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_game);
+        AnimUtils.popIn(findViewById(R.id.sub_root));
+        initViews();
+        setupAds();
+        // Built after initViews because they need the text views, and after super.onCreate because
+        // screenHeight is set there. Each moves its text view up by a full screen height.
+        rotationAnimator = ObjectAnimator.ofFloat(textOne, "translationY", -screenHeight);
+        scaleXAnimator = ObjectAnimator.ofFloat(textTwo, "translationY", -screenHeight);
+        scaleYAnimator = ObjectAnimator.ofFloat(textThree, "translationY", -screenHeight);
+        translationAnimator = ObjectAnimator.ofFloat(textFour, "translationY", -screenHeight);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Log.e("GameActivity", "onDestroy: ");
+        // Cancels the timer so gameOver cannot run after the activity is gone.
+        stopAnimations();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Restarts the animators from the times saved by pauseGame.
+        resumeGame();
+        playButton.setTag("1");
+        playButton.setImageResource(R.mipmap.ic_pause);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The service field is set only once the connection arrives, which may be after the first
+        // onResume.
+        if (gameMusicService != null) {
+            gameMusicService.resumeMusic();
+        }
+    }
+}
