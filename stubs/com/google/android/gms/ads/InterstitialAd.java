@@ -1,0 +1,28 @@
+// Stand-in for the ad SDK's full-screen ad: ad services are not rebuilt here. With no ad network,
+// no ad ever loads: a() answers false and b() shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class InterstitialAd {
+    private String adUnitId;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    /** Whether an ad is loaded. */
+    public boolean a() {
+        return false;
+    }
+
+    /** Shows the loaded ad, if any. */
+    public void b() {
+    }
+}
