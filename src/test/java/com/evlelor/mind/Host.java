@@ -15,12 +15,14 @@ import com.evlelor.mind.service.GameMusicService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Does Android's part for the app under Robolectric, for the start and the tests alike: media info
@@ -28,6 +30,7 @@ import java.util.List;
  * start, and the start of each activity of the app that another asks for.
  */
 public final class Host {
+    private static final long FRAME = 10;
     public static GameMusicService musicService;
 
     private Host() {
@@ -35,6 +38,8 @@ public final class Host {
 
     /** Sets up the device's part; call once before the app starts. */
     public static void setUp() {
+        // A frame comes at each move of the clock, so animations run only as far as the time given.
+        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
         musicService = Robolectric.setupService(GameMusicService.class);
@@ -51,8 +56,7 @@ public final class Host {
 
     /** Lets the main looper run for the given time, then starts each activity that the app asked for. */
     public static Activity run(Activity current, long millis) {
-        ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        advance(millis);
         Intent next = shadowOf(current).peekNextStartedActivity();
         if (next != null && next.getComponent() != null
                 && next.getComponent().getPackageName().equals(current.getPackageName())) {
@@ -60,6 +64,16 @@ public final class Host {
             return start(next);
         }
         return current;
+    }
+
+    /**
+     * Moves the clock on in steps of a frame, at least one, running what falls due and a frame at
+     * each step: messages behind a pending frame run only once it comes.
+     */
+    public static void advance(long millis) {
+        for (long done = 0; done == 0 || done < millis; done += FRAME) {
+            ShadowLooper.idleMainLooper(FRAME, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static Activity start(Intent intent) {
