@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -94,8 +93,17 @@ public final class Host {
         return views;
     }
 
+    /** The texts that all windows show, window by window, in layout order. */
+    public static List<String> screenTexts() {
+        List<String> texts = new ArrayList<>();
+        for (View window : windows()) {
+            texts(window, texts);
+        }
+        return texts;
+    }
+
     /** The texts of the shown text views under view, in layout order. */
-    public static void texts(View view, List<String> into) {
+    private static void texts(View view, List<String> into) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -121,7 +121,7 @@ public class JobsTest {
         game("Letters");
         idle(700);
         for (String tip : tips) {
-            assertTrue(screenTexts().contains(tip));
+            assertTrue(Host.screenTexts().contains(tip));
         }
         for (String tip : tips) {
             for (View window : Host.windows()) {
@@ -130,7 +130,7 @@ public class JobsTest {
                     view.performClick();
                 }
             }
-            assertFalse(screenTexts().contains(tip));
+            assertFalse(Host.screenTexts().contains(tip));
         }
     }
 

@@ -12,8 +12,6 @@ import com.evlelor.mind.ui.GameActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** What the tests' player does and sees: taps, waits, and reads the screen. */
 final class Player {
@@ -42,15 +40,6 @@ final class Player {
             }
         }
         return null;
-    }
-
-    /** The texts that all shown windows show. */
-    static List<String> screenTexts() {
-        List<String> texts = new ArrayList<>();
-        for (View window : Host.windows()) {
-            Host.texts(window, texts);
-        }
-        return texts;
     }
 
     /** Starts the app and taps the menu's button with the given label; returns the game. */

@@ -84,7 +84,7 @@ public class RulesTest {
         idle(700);
         game("Numbers");
         idle(700);
-        assertEquals(1, Collections.frequency(screenTexts(), "Press To Play"));
+        assertEquals(1, Collections.frequency(Host.screenTexts(), "Press To Play"));
     }
 
     @Test

@@ -12,8 +12,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The start: runs the app on Robolectric, its host here, from the launcher's intent, as the README
@@ -29,11 +27,7 @@ public class Start {
         Host.setUp();
         Activity activity = Host.run(Host.launch(), 2000);
         System.out.println("Foreground: " + activity.getClass().getName());
-        for (View window : Host.windows()) {
-            List<String> texts = new ArrayList<>();
-            Host.texts(window, texts);
-            System.out.println("Shows: " + texts);
-        }
+        System.out.println("Shows: " + Host.screenTexts());
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
