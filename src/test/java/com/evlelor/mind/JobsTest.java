@@ -11,9 +11,9 @@ import android.content.ComponentCallbacks2;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -158,7 +158,7 @@ public class JobsTest {
         tapBall(game, false);
         idle(0);
         assertTrue(gameOver());
-        assertEquals("1", ((android.widget.TextView) dialog().findViewById(R.id.txt_score)).getText().toString());
+        assertEquals("1", ((TextView) dialog().findViewById(R.id.txt_score)).getText().toString());
         assertTrue(player(game, BaseActivity.class, "mediaPlayer").isPlaying());
         assertEquals(1, prefs().getInt("high_score", 0));
     }
@@ -199,9 +199,7 @@ public class JobsTest {
         idle(100);
         assertTrue(ball(game, 2).getTranslationY() < y);
         assertEquals("1", game.findViewById(R.id.img_play).getTag());
-        game.findViewById(R.id.img_play).performClick();
-        idle(0);
-        dialog().findViewById(R.id.lin_home).performClick();
+        pauseAndTap(game, R.id.lin_home);
         idle(1100);
         assertTrue(game.isFinishing());
     }

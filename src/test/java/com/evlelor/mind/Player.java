@@ -63,6 +63,13 @@ final class Player {
         idle(400);
     }
 
+    /** Taps pause, then the pause menu's item with the given id. */
+    static void pauseAndTap(GameActivity game, int item) {
+        game.findViewById(R.id.img_play).performClick();
+        idle(100);
+        dialog().findViewById(item).performClick();
+    }
+
     /** Taps the ball that equals the hint, or, when right is false, one that doesn't. */
     static void tapBall(GameActivity game, boolean right) {
         String hint = text(game, R.id.txt_hint);

@@ -3,7 +3,6 @@ package com.evlelor.mind;
 import static com.evlelor.mind.Player.*;
 import static org.junit.Assert.*;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -51,9 +50,7 @@ public class RulesTest {
         GameActivity game = game("Letters");
         play(game);
         idle(600);
-        game.findViewById(R.id.img_play).performClick();
-        idle(100);
-        dialog().findViewById(R.id.img_btn_close).performClick();
+        pauseAndTap(game, R.id.img_btn_close);
         idle(5970);
         assertFalse(gameOver());
         idle(70);
@@ -65,15 +62,11 @@ public class RulesTest {
         GameActivity game = game("Letters");
         play(game);
         for (String kind : new String[] {"[0-9]+", "[A-Z]"}) {
-            game.findViewById(R.id.img_play).performClick();
-            idle(100);
-            dialog().findViewById(R.id.lin_change_game).performClick();
+            pauseAndTap(game, R.id.lin_change_game);
             idle(700);
             assertTrue(text(game, R.id.txt_hint).matches(kind));
         }
-        game.findViewById(R.id.img_play).performClick();
-        idle(100);
-        dialog().findViewById(R.id.lin_exit).performClick();
+        pauseAndTap(game, R.id.lin_exit);
         idle(1100);
         assertTrue(game.isFinishing());
     }
