@@ -137,11 +137,8 @@ public class JobsTest {
     @Test
     public void correctBallScoresAndNextRoundIsFaster() {
         GameActivity game = game("Letters");
-        play(game);
-        tapBall(game, true);
-        idle(700);
+        scoreOne(game);
         assertEquals("1", text(game, R.id.txt_score));
-        awaitRound(game);
         idle(6890);
         assertFalse(gameOver());
         idle(20);
@@ -151,10 +148,7 @@ public class JobsTest {
     @Test
     public void wrongBallEndsGameWithSoundAndSavesHighScore() throws Exception {
         GameActivity game = game("Letters");
-        play(game);
-        tapBall(game, true);
-        idle(700);
-        awaitRound(game);
+        scoreOne(game);
         tapBall(game, false);
         idle(0);
         assertTrue(gameOver());

@@ -63,6 +63,14 @@ final class Player {
         idle(400);
     }
 
+    /** Plays a round, taps the right ball, and waits for the next round to start. */
+    static void scoreOne(GameActivity game) {
+        play(game);
+        tapBall(game, true);
+        idle(700);
+        awaitRound(game);
+    }
+
     /** Taps pause, then the pause menu's item with the given id. */
     static void pauseAndTap(GameActivity game, int item) {
         game.findViewById(R.id.img_play).performClick();

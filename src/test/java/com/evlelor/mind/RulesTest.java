@@ -30,10 +30,7 @@ public class RulesTest {
     public void playAgainRestoresFirstSpeedAndLowerScoreKeepsHighScore() {
         prefs().edit().putInt("high_score", 5).commit();
         GameActivity game = game("Letters");
-        play(game);
-        tapBall(game, true);
-        idle(700);
-        awaitRound(game);
+        scoreOne(game);
         tapBall(game, false);
         idle(10);
         assertEquals(5, prefs().getInt("high_score", 0));
