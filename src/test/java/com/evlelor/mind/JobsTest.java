@@ -11,6 +11,7 @@ import android.content.ComponentCallbacks2;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -92,6 +93,10 @@ public class JobsTest {
     public void lettersButtonStartsRoundOfLetters() {
         GameActivity game = game("Letters");
         assertEquals(0, game.getIntent().getIntExtra("game_type", -1));
+        ball(game, 0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ball(game, 0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(10);
+        assertFalse(gameOver());
         play(game);
         String hint = text(game, R.id.txt_hint);
         assertTrue(hint.matches("[A-Z]"));
@@ -143,6 +148,23 @@ public class JobsTest {
         assertFalse(gameOver());
         idle(20);
         assertTrue(gameOver());
+    }
+
+    @Test
+    public void correctBallJustBeforeTimeUpScoresAndFiftyOneRoundsRun() {
+        GameActivity game = game("Letters");
+        play(game);
+        idle(6500);
+        tapBall(game, true);
+        idle(700);
+        awaitRound(game);
+        assertFalse(gameOver());
+        for (int i = 0; i < 50; i++) {
+            tapBall(game, true);
+            idle(700);
+            awaitRound(game);
+        }
+        assertEquals("51", text(game, R.id.txt_score));
     }
 
     @Test

@@ -24,7 +24,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     private String gameOverMusicPath = "music/game_over_music.mp3";
 
     /**
-     * Sets bound only once the connection arrives; onStop unbinds only when this flag is set.
+     * Sets bound when the bind is made and again when the connection arrives; onStop unbinds only
+     * when this flag is set.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -43,11 +44,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     // Prepares the game over sound; it is started later by the game.
     protected void playGameOverMusic() {
         try {
-            mediaPlayer = new MediaPlayer();
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
             }
+            mediaPlayer = new MediaPlayer();
             AssetFileDescriptor assetFileDescriptor = getAssets().openFd(gameOverMusicPath);
             mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
             assetFileDescriptor.close();
@@ -88,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Intent i = new Intent(this, GameMusicService.class);
         // Starting the service as well as binding it keeps it running after this activity unbinds
         // in onStop.
-        bindService(i, serviceConnection, BIND_AUTO_CREATE);
+        bound = bindService(i, serviceConnection, BIND_AUTO_CREATE);
         startService(i);
 
     }
@@ -101,6 +102,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             unbindService(serviceConnection);
             bound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The game-over player prepared in onCreate is released with the activity.
+        mediaPlayer.release();
     }
 
 }

@@ -76,6 +76,7 @@ public class GameMusicService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopMusic();
+        player.release();
         stopSelf();
     }
 

@@ -50,8 +50,8 @@ public class GameActivity extends BaseActivity
     private ImageButton playButton;
 
     /**
-     * Starting durations in milliseconds; each correct answer lowers all four by 100, and
-     * onPlayAgain restores these values.
+     * Starting durations in milliseconds; each correct answer lowers all four by 100 while
+     * scaleXDuration, the shortest, is above 100, and onPlayAgain restores these values.
      */
     private int rotationDuration = 6000, scaleXDuration = 5000, gameOverDelay = 7000, translationDuration = 6000;
     private ObjectAnimator rotationAnimator, scaleXAnimator, scaleYAnimator, translationAnimator;
@@ -74,9 +74,10 @@ public class GameActivity extends BaseActivity
     };
 
     private void animateCorrectAnswer(View view) {
-        // Answers are disabled first, so a second tap during the 600 ms animation cannot score
-        // twice or end the game.
+        // Answers are disabled and the timer cancelled first, so neither a second tap nor the time
+        // running out during the animation can score twice or end the game.
         setAnswersEnabled(false);
+        cancelGameOver();
         AnimatorSet animation = new AnimatorSet();
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "rotation", 0f, 360f);
         objectAnimator.setDuration(300);
@@ -101,6 +102,15 @@ public class GameActivity extends BaseActivity
             public void onAnimationEnd(Animator animation) {
                 score++;
                 scoreText.setText(score + "");
+                // Each correct answer makes the next round 100 ms faster, until the shortest
+                // duration is 100 ms. Example: after 10 correct answers the game-over delay is
+                // 6000 ms.
+                if (scaleXDuration > 100) {
+                    rotationDuration = rotationDuration - 100;
+                    scaleXDuration = scaleXDuration - 100;
+                    gameOverDelay = gameOverDelay - 100;
+                    translationDuration = translationDuration - 100;
+                }
                 animateBallsAndNextRound();
             }
         });
@@ -256,6 +266,8 @@ public class GameActivity extends BaseActivity
         scoreText = (TextView) findViewById(R.id.txt_score);
         playButton = (ImageButton) findViewById(R.id.img_play);
         ballLayout = (LinearLayout) findViewById(R.id.lin_motion_ball);
+        // No answer can be tapped before play starts the first round and sets correctAnswer.
+        setAnswersEnabled(false);
         adView = (AdView) findViewById(R.id.adView);
         AnimUtils.animateChildren(ballLayout);
 
@@ -331,12 +343,6 @@ public class GameActivity extends BaseActivity
                             ballLayout.getChildAt(j).clearAnimation();
                         }
 
-                        // Each round is 100 ms faster. Example: after 10 correct answers the
-                        // game-over delay is 6000 ms.
-                        rotationDuration = rotationDuration - 100;
-                        scaleXDuration = scaleXDuration - 100;
-                        gameOverDelay = gameOverDelay - 100;
-                        translationDuration = translationDuration - 100;
                         startRound();
                     }
                 });
