@@ -3,6 +3,6 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** Called when an ad has loaded; with no ad network here, no ad ever loads. */
-    public void a() {
+    public void onAdLoaded() {
     }
 }

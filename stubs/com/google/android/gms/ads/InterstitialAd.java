@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's full-screen ad: ad services are not rebuilt here. With no ad network,
-// no ad ever loads: a() answers false and b() shows nothing.
+// no ad ever loads: isLoaded() answers false and show() shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,11 +15,11 @@ public final class InterstitialAd {
     }
 
     /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad, if any. */
-    public void b() {
+    public void show() {
     }
 }

@@ -128,12 +128,12 @@ public class GameActivity extends BaseActivity
     }
 
     private void setupAds() {
-        AdRequest request = new AdRequest.Builder().a();
+        AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -362,8 +362,8 @@ public class GameActivity extends BaseActivity
     }
 
     void gameOver() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         // Plays the game-over sound prepared in BaseActivity.onCreate.
         mediaPlayer.start();
@@ -456,8 +456,8 @@ public class GameActivity extends BaseActivity
     public void onBackPressed() {
         // The first branch runs at most once, tracked by interstitialShown; after that, back
         // always exits with the animation.
-        if (interstitialAd.a() && !interstitialShown) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded() && !interstitialShown) {
+            interstitialAd.show();
             interstitialShown = true;
         } else {
             exitWithAnimation();
