@@ -51,10 +51,10 @@ public class GameActivity extends BaseActivity
 
     /**
      * Starting durations in milliseconds; each correct answer lowers all four by 100 while
-     * scaleXDuration, the shortest, is above 100, and onPlayAgain restores these values.
+     * ballTwoDuration, the shortest, is above 100, and onPlayAgain restores these values.
      */
-    private int rotationDuration = 6000, scaleXDuration = 5000, gameOverDelay = 7000, translationDuration = 6000;
-    private ObjectAnimator rotationAnimator, scaleXAnimator, scaleYAnimator, translationAnimator;
+    private int ballOneDuration = 6000, ballTwoDuration = 5000, gameOverDelay = 7000, ballFourDuration = 6000;
+    private ObjectAnimator ballOneAnimator, ballTwoAnimator, ballThreeAnimator, ballFourAnimator;
     private LinearLayout ballLayout;
     private InterstitialAd interstitialAd;
     private AdView adView;
@@ -62,7 +62,7 @@ public class GameActivity extends BaseActivity
     /**
      * Play times captured by pauseGame and restored by resumeGame.
      */
-    private long savedRotationTime, savedScaleXTime, savedScaleYTime, savedTranslationTime;
+    private long savedBallOneTime, savedBallTwoTime, savedBallThreeTime, savedBallFourTime;
     /**
      * One shared instance, so cancelGameOver removes exactly the pending callback.
      */
@@ -79,20 +79,20 @@ public class GameActivity extends BaseActivity
         setAnswersEnabled(false);
         cancelGameOver();
         AnimatorSet animation = new AnimatorSet();
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "rotation", 0f, 360f);
-        objectAnimator.setDuration(300);
-        objectAnimator.setInterpolator(accelerateInterpolator);
+        ObjectAnimator rotation = ObjectAnimator.ofFloat(view, "rotation", 0f, 360f);
+        rotation.setDuration(300);
+        rotation.setInterpolator(accelerateInterpolator);
 
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(view, "scaleX", 0.2f, 1f);
-        objectAnimator1.setDuration(300);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 0.2f, 1f);
+        scaleX.setDuration(300);
 
-        objectAnimator1.setInterpolator(overshootInterpolator);
+        scaleX.setInterpolator(overshootInterpolator);
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(view, "scaleY", 0.2f, 1f);
-        objectAnimator2.setDuration(300);
-        objectAnimator2.setInterpolator(overshootInterpolator);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 0.2f, 1f);
+        scaleY.setDuration(300);
+        scaleY.setInterpolator(overshootInterpolator);
 
-        objectAnimator2.addListener(new AnimatorListenerAdapter() {
+        scaleY.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -105,18 +105,18 @@ public class GameActivity extends BaseActivity
                 // Each correct answer makes the next round 100 ms faster, until the shortest
                 // duration is 100 ms. Example: after 10 correct answers the game-over delay is
                 // 6000 ms.
-                if (scaleXDuration > 100) {
-                    rotationDuration = rotationDuration - 100;
-                    scaleXDuration = scaleXDuration - 100;
+                if (ballTwoDuration > 100) {
+                    ballOneDuration = ballOneDuration - 100;
+                    ballTwoDuration = ballTwoDuration - 100;
                     gameOverDelay = gameOverDelay - 100;
-                    translationDuration = translationDuration - 100;
+                    ballFourDuration = ballFourDuration - 100;
                 }
                 animateBallsAndNextRound();
             }
         });
         // The rotation runs first, then both scales together; the score updates when scaleY ends,
         // 600 ms after the start.
-        animation.play(objectAnimator1).with(objectAnimator2).after(objectAnimator);
+        animation.play(scaleX).with(scaleY).after(rotation);
         animation.start();
     }
 
@@ -144,15 +144,15 @@ public class GameActivity extends BaseActivity
 
     private void pauseGame() {
         // Play times must be read before cancel, which stops the animators.
-        savedRotationTime = rotationAnimator.getCurrentPlayTime();
-        savedScaleXTime = scaleXAnimator.getCurrentPlayTime();
-        savedScaleYTime = scaleYAnimator.getCurrentPlayTime();
-        savedTranslationTime = translationAnimator.getCurrentPlayTime();
+        savedBallOneTime = ballOneAnimator.getCurrentPlayTime();
+        savedBallTwoTime = ballTwoAnimator.getCurrentPlayTime();
+        savedBallThreeTime = ballThreeAnimator.getCurrentPlayTime();
+        savedBallFourTime = ballFourAnimator.getCurrentPlayTime();
 
-        rotationAnimator.cancel();
-        scaleXAnimator.cancel();
-        scaleYAnimator.cancel();
-        translationAnimator.cancel();
+        ballOneAnimator.cancel();
+        ballTwoAnimator.cancel();
+        ballThreeAnimator.cancel();
+        ballFourAnimator.cancel();
         // The pending game over is dropped so it cannot fire while paused.
         cancelGameOver();
     }
@@ -160,21 +160,21 @@ public class GameActivity extends BaseActivity
     private void resumeGame() {
         // Each animator is restarted and then moved to its saved time, so it continues where it
         // stopped instead of from the beginning.
-        rotationAnimator.start();
-        rotationAnimator.setCurrentPlayTime(savedRotationTime);
+        ballOneAnimator.start();
+        ballOneAnimator.setCurrentPlayTime(savedBallOneTime);
 
-        scaleXAnimator.start();
-        scaleXAnimator.setCurrentPlayTime(savedScaleXTime);
+        ballTwoAnimator.start();
+        ballTwoAnimator.setCurrentPlayTime(savedBallTwoTime);
 
-        scaleYAnimator.start();
-        scaleYAnimator.setCurrentPlayTime(savedScaleYTime);
+        ballThreeAnimator.start();
+        ballThreeAnimator.setCurrentPlayTime(savedBallThreeTime);
 
-        translationAnimator.start();
-        translationAnimator.setCurrentPlayTime(savedTranslationTime);
+        ballFourAnimator.start();
+        ballFourAnimator.setCurrentPlayTime(savedBallFourTime);
         cancelGameOver();
-        // scaleYAnimator runs for gameOverDelay ms, so the time left is the delay minus its
+        // ballThreeAnimator runs for gameOverDelay ms, so the time left is the delay minus its
         // elapsed time. Example: delay 7000, paused at 2500, game over in 4500 ms.
-        scheduleGameOver(Long.valueOf(gameOverDelay - savedScaleYTime));
+        scheduleGameOver(Long.valueOf(gameOverDelay - savedBallThreeTime));
     }
 
     private void startRound() {
@@ -192,9 +192,9 @@ public class GameActivity extends BaseActivity
         }
         Collections.shuffle(list);
         Random random = new Random();
-        // k is 0 to 3, so the correct answer is always one of the four shown.
-        int k = random.nextInt(4);
-        correctAnswer = list.get(k);
+        // answerIndex is 0 to 3, so the correct answer is always one of the four shown.
+        int answerIndex = random.nextInt(4);
+        correctAnswer = list.get(answerIndex);
 
         AnimUtils.popIn(hintText);
         hintText.setText(correctAnswer);
@@ -207,48 +207,48 @@ public class GameActivity extends BaseActivity
         // Tag "1" marks a running round; onClickStart pauses on any tag but "0".
         playButton.setTag("1");
         playButton.setImageResource(R.mipmap.ic_pause);
-        if (rotationAnimator != null) {
-            rotationAnimator.cancel();
+        if (ballOneAnimator != null) {
+            ballOneAnimator.cancel();
 
         }
-        rotationAnimator.setDuration(rotationDuration);
-        rotationAnimator.start();
+        ballOneAnimator.setDuration(ballOneDuration);
+        ballOneAnimator.start();
 
-        if (scaleXAnimator != null) {
-            scaleXAnimator.cancel();
+        if (ballTwoAnimator != null) {
+            ballTwoAnimator.cancel();
         }
-        scaleXAnimator.setDuration(scaleXDuration);
-        scaleXAnimator.start();
+        ballTwoAnimator.setDuration(ballTwoDuration);
+        ballTwoAnimator.start();
 
 
-        if (translationAnimator != null) {
-            translationAnimator.cancel();
+        if (ballFourAnimator != null) {
+            ballFourAnimator.cancel();
         }
 
-        translationAnimator.setDuration(translationDuration);
-        translationAnimator.start();
+        ballFourAnimator.setDuration(ballFourDuration);
+        ballFourAnimator.start();
 
-        if (scaleYAnimator != null) {
-            scaleYAnimator.cancel();
+        if (ballThreeAnimator != null) {
+            ballThreeAnimator.cancel();
         }
         // This text view rises for exactly as long as the game-over timer, which resumeGame relies
         // on.
-        scaleYAnimator.setDuration(gameOverDelay);
-        scaleYAnimator.start();
+        ballThreeAnimator.setDuration(gameOverDelay);
+        ballThreeAnimator.start();
     }
 
     private void stopAnimations() {
-        if (rotationAnimator != null) {
-            rotationAnimator.cancel();
+        if (ballOneAnimator != null) {
+            ballOneAnimator.cancel();
         }
-        if (scaleXAnimator != null) {
-            scaleXAnimator.cancel();
+        if (ballTwoAnimator != null) {
+            ballTwoAnimator.cancel();
         }
-        if (scaleYAnimator != null) {
-            scaleYAnimator.cancel();
+        if (ballThreeAnimator != null) {
+            ballThreeAnimator.cancel();
         }
-        if (translationAnimator != null) {
-            translationAnimator.cancel();
+        if (ballFourAnimator != null) {
+            ballFourAnimator.cancel();
         }
         cancelGameOver();
     }
@@ -317,18 +317,18 @@ public class GameActivity extends BaseActivity
         // Every ball rises 200 px, then shrinks to nothing over 300 ms.
         for (int i = 0; i < ballLayout.getChildCount(); i++) {
             AnimatorSet animatorSet = new AnimatorSet();
-            ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(ballLayout.getChildAt(i), "translationY", -200);
-            objectAnimatorY.setDuration(300);
-            objectAnimatorY.setInterpolator(overshootInterpolator);
-            ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(ballLayout.getChildAt(i), "scaleX", 1, 0);
-            objectAnimatorX.setDuration(300);
-            objectAnimatorX.setInterpolator(overshootInterpolator);
-            ObjectAnimator objectAnimatorY2 = ObjectAnimator.ofFloat(ballLayout.getChildAt(i), "scaleY", 1, 0);
-            objectAnimatorY2.setDuration(300);
-            objectAnimatorY2.setInterpolator(overshootInterpolator);
+            ObjectAnimator rise = ObjectAnimator.ofFloat(ballLayout.getChildAt(i), "translationY", -200);
+            rise.setDuration(300);
+            rise.setInterpolator(overshootInterpolator);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(ballLayout.getChildAt(i), "scaleX", 1, 0);
+            scaleX.setDuration(300);
+            scaleX.setInterpolator(overshootInterpolator);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(ballLayout.getChildAt(i), "scaleY", 1, 0);
+            scaleY.setDuration(300);
+            scaleY.setInterpolator(overshootInterpolator);
             // Only the first ball gets a listener, so startRound runs once per call.
             if (i == 0) {
-                objectAnimatorY2.addListener(new AnimatorListenerAdapter() {
+                scaleY.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -347,7 +347,7 @@ public class GameActivity extends BaseActivity
                     }
                 });
             }
-            animatorSet.play(objectAnimatorX).with(objectAnimatorY2).after(objectAnimatorY);
+            animatorSet.play(scaleX).with(scaleY).after(rise);
             animatorSet.start();
         }
     }
@@ -381,10 +381,10 @@ public class GameActivity extends BaseActivity
     @Override
     public void onPlayAgain() {
         // Must match the field initializers so a new game starts at the original speed.
-        rotationDuration = 6000;
-        scaleXDuration = 5000;
+        ballOneDuration = 6000;
+        ballTwoDuration = 5000;
         gameOverDelay = 7000;
-        translationDuration = 6000;
+        ballFourDuration = 6000;
         score = 0;
         scoreText.setText(score + "");
         startRound();
@@ -409,20 +409,20 @@ public class GameActivity extends BaseActivity
 
     void exitWithAnimation() {
         AnimatorSet animation = new AnimatorSet();
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(findViewById(R.id.sub_root), "rotation", 0f, 360f);
-        objectAnimator.setDuration(1000);
-        objectAnimator.setInterpolator(accelerateInterpolator);
+        ObjectAnimator rotation = ObjectAnimator.ofFloat(findViewById(R.id.sub_root), "rotation", 0f, 360f);
+        rotation.setDuration(1000);
+        rotation.setInterpolator(accelerateInterpolator);
 
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(findViewById(R.id.sub_root), "scaleX", 1f, 0f);
-        objectAnimator1.setDuration(1000);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(findViewById(R.id.sub_root), "scaleX", 1f, 0f);
+        scaleX.setDuration(1000);
 
-        objectAnimator1.setInterpolator(overshootInterpolator);
+        scaleX.setInterpolator(overshootInterpolator);
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(findViewById(R.id.sub_root), "scaleY", 1f, 0f);
-        objectAnimator2.setDuration(1000);
-        objectAnimator2.setInterpolator(overshootInterpolator);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(findViewById(R.id.sub_root), "scaleY", 1f, 0f);
+        scaleY.setDuration(1000);
+        scaleY.setInterpolator(overshootInterpolator);
 
-        objectAnimator2.addListener(new AnimatorListenerAdapter() {
+        scaleY.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -438,7 +438,7 @@ public class GameActivity extends BaseActivity
             }
         });
         // All three run together for 1000 ms; finish() waits for scaleY to end.
-        animation.play(objectAnimator1).with(objectAnimator2).with(objectAnimator);
+        animation.play(scaleX).with(scaleY).with(rotation);
         animation.start();
     }
 
@@ -527,10 +527,10 @@ public class GameActivity extends BaseActivity
         setupAds();
         // Built after initViews because they need the text views, and after super.onCreate because
         // screenHeight is set there. Each moves its text view up by a full screen height.
-        rotationAnimator = ObjectAnimator.ofFloat(textOne, "translationY", -screenHeight);
-        scaleXAnimator = ObjectAnimator.ofFloat(textTwo, "translationY", -screenHeight);
-        scaleYAnimator = ObjectAnimator.ofFloat(textThree, "translationY", -screenHeight);
-        translationAnimator = ObjectAnimator.ofFloat(textFour, "translationY", -screenHeight);
+        ballOneAnimator = ObjectAnimator.ofFloat(textOne, "translationY", -screenHeight);
+        ballTwoAnimator = ObjectAnimator.ofFloat(textTwo, "translationY", -screenHeight);
+        ballThreeAnimator = ObjectAnimator.ofFloat(textThree, "translationY", -screenHeight);
+        ballFourAnimator = ObjectAnimator.ofFloat(textFour, "translationY", -screenHeight);
     }
 
     @Override
