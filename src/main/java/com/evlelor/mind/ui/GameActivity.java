@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -174,14 +175,14 @@ public class GameActivity extends BaseActivity
         cancelGameOver();
         // ballThreeAnimator runs for gameOverDelay ms, so the time left is the delay minus its
         // elapsed time. Example: delay 7000, paused at 2500, game over in 4500 ms.
-        scheduleGameOver(Long.valueOf(gameOverDelay - savedBallThreeTime));
+        scheduleGameOver(gameOverDelay - savedBallThreeTime);
     }
 
     private void startRound() {
         setAnswersEnabled(true);
         // Clears any earlier timer so only one game over is pending.
         cancelGameOver();
-        scheduleGameOver(Long.valueOf(gameOverDelay));
+        scheduleGameOver(gameOverDelay);
         List<String> list;
         if (gameType == 0) {
             // Arrays.asList is backed by the array, so the shuffle reorders alphabetLetters or
@@ -258,17 +259,17 @@ public class GameActivity extends BaseActivity
         this.gameType = bundle.getInt("game_type");
         alphabetLetters = getResources().getStringArray(R.array.alphabet);
         numbers = createNumbers();
-        textOne = (TextView) findViewById(R.id.txt_one);
-        textTwo = (TextView) findViewById(R.id.txt_two);
-        textThree = (TextView) findViewById(R.id.txt_three);
-        textFour = (TextView) findViewById(R.id.txt_four);
-        hintText = (TextView) findViewById(R.id.txt_hint);
-        scoreText = (TextView) findViewById(R.id.txt_score);
-        playButton = (ImageButton) findViewById(R.id.img_play);
-        ballLayout = (LinearLayout) findViewById(R.id.lin_motion_ball);
+        textOne = findViewById(R.id.txt_one);
+        textTwo = findViewById(R.id.txt_two);
+        textThree = findViewById(R.id.txt_three);
+        textFour = findViewById(R.id.txt_four);
+        hintText = findViewById(R.id.txt_hint);
+        scoreText = findViewById(R.id.txt_score);
+        playButton = findViewById(R.id.img_play);
+        ballLayout = findViewById(R.id.lin_motion_ball);
         // No answer can be tapped before play starts the first round and sets correctAnswer.
         setAnswersEnabled(false);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AnimUtils.animateChildren(ballLayout);
 
         if (!preferences.getBoolean("tooltip_shown", false)) {
@@ -299,7 +300,7 @@ public class GameActivity extends BaseActivity
                 .setGravity(Gravity.TOP)
                 .setDismissOnClick(true)
                 .setCancelable(false)
-                .setTextStyle(1)
+                .setTextStyle(Typeface.BOLD)
                 .setCornerRadius(0f)
                 .build()
                 .show();
@@ -352,7 +353,7 @@ public class GameActivity extends BaseActivity
         }
     }
 
-    void scheduleGameOver(Long delay) {
+    void scheduleGameOver(long delay) {
         // Posted on the handler created with the activity, so gameOver runs on that thread.
         handler.postDelayed(gameOverRunnable, delay);
     }

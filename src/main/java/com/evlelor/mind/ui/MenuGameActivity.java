@@ -146,8 +146,8 @@ public class MenuGameActivity extends BaseActivity implements ComponentCallbacks
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_game);
 
-        highScoreText = (TextView) findViewById(R.id.txt_high_score);
-        rootLayout = (LinearLayout) findViewById(R.id.lin_root);
+        highScoreText = findViewById(R.id.txt_high_score);
+        rootLayout = findViewById(R.id.lin_root);
 
         AnimUtils.popIn(findViewById(R.id.img_logo));
         // Starts the layout one screen height below its place and slides it up.

@@ -85,17 +85,17 @@ public class GameOverDialogFragment extends DialogFragment implements View.OnCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AnimUtils.popIn(view);
-        prefs = getActivity().getSharedPreferences("my_pref", 0);
+        prefs = getActivity().getSharedPreferences("my_pref", Context.MODE_PRIVATE);
 
-        rootLayout = (LinearLayout) view.findViewById(R.id.lin_root);
-        scoreText = (TextView) view.findViewById(R.id.txt_score);
+        rootLayout = view.findViewById(R.id.lin_root);
+        scoreText = view.findViewById(R.id.txt_score);
         scoreText.setText(getArguments().getString("game_score"));
         rootLayout.setOnClickListener(this);
         view.findViewById(R.id.txt_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameOverDialogFragment.this.dismiss();
-                GameOverDialogFragment.this.listener.onExit();
+                dismiss();
+                listener.onExit();
             }
         });
         view.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {

@@ -149,13 +149,13 @@ public class PauseMenuDialogFragment extends DialogFragment implements View.OnCl
         super.onViewCreated(view, savedInstanceState);
         popIn(view);
 
-        closeButton = (ImageView) view.findViewById(R.id.img_btn_close);
+        closeButton = view.findViewById(R.id.img_btn_close);
 
-        exitLayout = (LinearLayout) view.findViewById(R.id.lin_exit);
+        exitLayout = view.findViewById(R.id.lin_exit);
 
-        changeGameLayout = (LinearLayout) view.findViewById(R.id.lin_change_game);
+        changeGameLayout = view.findViewById(R.id.lin_change_game);
 
-        homeLayout = (LinearLayout) view.findViewById(R.id.lin_home);
+        homeLayout = view.findViewById(R.id.lin_home);
 
         changeGameLayout.setOnClickListener(this);
 
